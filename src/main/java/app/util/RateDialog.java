@@ -1,0 +1,114 @@
+package app.util;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.widget.Button;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.suvorov.pt_es.R;
+
+/**
+ * Constructing this shows the prompt right away if the app has not been rated and the reminder
+ * time has passed.
+ */
+public class RateDialog {
+    private Context context;
+
+    public RateDialog(Context context){
+        this.context = context;
+
+        if(!AppPreferences.getInstance(context).isRated()){
+            if(shouldShowRateDialog()) {
+                showRateDialog();
+            }
+        }
+    }
+
+    private Boolean shouldShowRateDialog(){
+        // Both sides are in seconds; the first read stores a due time ten days from now, so a
+        // fresh install is not asked at once.
+        return AppPreferences.getInstance(context).getInterval() < System.currentTimeMillis() / 1000L;
+    }
+
+    public static void rateApp(Context context){
+        // Marked rated before the store opens, so the prompt stops even if no store app handles
+        // the market link.
+        AppPreferences.getInstance(context).setRated(true);
+        String appPackageName = context.getPackageName();
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setData(Uri.parse("market://details?id=" + appPackageName));
+        context.startActivity(intent);
+    }
+
+    private void showRateDialog(){
+        // Turns 8 dp into pixels for padding, for example 24 px at three times the baseline
+        // density.
+        int scale = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8, context.getResources().getDisplayMetrics());
+
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(context);
+
+        TextView rateText = new TextView(context);
+        rateText.setTextSize(18);
+        rateText.setPadding(scale, scale, scale, scale);
+        rateText.setText("\n" + context.getString(R.string.rate_text) + "\n★★★★★\n");
+        rateText.setGravity(Gravity.CENTER_HORIZONTAL);
+
+        dialogBuilder.q(rateText);
+        dialogBuilder.p(context.getString(R.string.rate_title));
+
+        dialogBuilder.m(context.getString(R.string.rate_this_app), new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialogInterface, int i) {
+                rateApp(context);
+            }
+        });
+
+        dialogBuilder.i(context.getString(R.string.no_thanks), new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialogInterface, int i) {
+                // Declining is stored the same way as rating, so the prompt never shows again.
+                AppPreferences.getInstance(context).setRated(true);
+            }
+        });
+
+        dialogBuilder.j(context.getString(R.string.another_time), new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialogInterface, int i) {
+                remindLater();
+            }
+        });
+
+        final AlertDialog dialog = dialogBuilder.a();
+        // Button colors can only be set once shown, because the buttons do not exist before that.
+        dialog.setOnShowListener(new DialogInterface.OnShowListener() {
+            @Override
+            public void onShow(DialogInterface dialogInterface) {
+                int color = ColorUtils.getColorCompat(context, R.color.groen_hoofd);
+
+                Button negativeButton = dialog.e(DialogInterface.BUTTON_NEGATIVE);
+                negativeButton.setTextColor(color);
+
+                Button positiveButton = dialog.e(DialogInterface.BUTTON_POSITIVE);
+                positiveButton.setTextColor(color);
+
+                Button neutralButton = dialog.e(DialogInterface.BUTTON_NEUTRAL);
+                neutralButton.setTextColor(color);
+            }
+        });
+
+        dialog.show();
+    }
+
+    private void remindLater(){
+        long timestamp = System.currentTimeMillis() / 1000L;
+        // One day in seconds; "another time" asks again after 24 hours.
+        timestamp += 86400;
+        AppPreferences.getInstance(context).setInterval(timestamp);
+    }
+}
