@@ -11,7 +11,7 @@ import android.widget.ImageButton;
 import android.widget.ProgressBar;
 
 import app.model.Translation;
-import app.util.speech.SpeechFetcher;
+import app.util.net.SpeechFetcher;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -93,7 +93,7 @@ public class AudioPlayer implements MediaPlayer.OnCompletionListener{
             new Thread() {
                 @Override
                 public void run() {
-                    final byte[] mp3bytes = SpeechFetcher.fetchAudio(translation.getTranslation(), translation.getText());
+                    final byte[] mp3bytes = SpeechFetcher.fetch(translation.getTranslation(), translation.getText());
                     if (mp3bytes != null) {
                         ((Activity) context).runOnUiThread(new Runnable() {
                             @Override

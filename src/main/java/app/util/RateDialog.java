@@ -59,17 +59,17 @@ public class RateDialog {
         rateText.setText("\n" + context.getString(R.string.rate_text) + "\n★★★★★\n");
         rateText.setGravity(Gravity.CENTER_HORIZONTAL);
 
-        dialogBuilder.q(rateText);
-        dialogBuilder.p(context.getString(R.string.rate_title));
+        dialogBuilder.setView(rateText);
+        dialogBuilder.setTitle(context.getString(R.string.rate_title));
 
-        dialogBuilder.m(context.getString(R.string.rate_this_app), new DialogInterface.OnClickListener() {
+        dialogBuilder.setPositiveButton(context.getString(R.string.rate_this_app), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 rateApp(context);
             }
         });
 
-        dialogBuilder.i(context.getString(R.string.no_thanks), new DialogInterface.OnClickListener() {
+        dialogBuilder.setNegativeButton(context.getString(R.string.no_thanks), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 // Declining is stored the same way as rating, so the prompt never shows again.
@@ -77,27 +77,27 @@ public class RateDialog {
             }
         });
 
-        dialogBuilder.j(context.getString(R.string.another_time), new DialogInterface.OnClickListener() {
+        dialogBuilder.setNeutralButton(context.getString(R.string.another_time), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 remindLater();
             }
         });
 
-        final AlertDialog dialog = dialogBuilder.a();
+        final AlertDialog dialog = dialogBuilder.create();
         // Button colors can only be set once shown, because the buttons do not exist before that.
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialogInterface) {
                 int color = ColorUtils.getColorCompat(context, R.color.groen_hoofd);
 
-                Button negativeButton = dialog.e(DialogInterface.BUTTON_NEGATIVE);
+                Button negativeButton = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
                 negativeButton.setTextColor(color);
 
-                Button positiveButton = dialog.e(DialogInterface.BUTTON_POSITIVE);
+                Button positiveButton = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
                 positiveButton.setTextColor(color);
 
-                Button neutralButton = dialog.e(DialogInterface.BUTTON_NEUTRAL);
+                Button neutralButton = dialog.getButton(DialogInterface.BUTTON_NEUTRAL);
                 neutralButton.setTextColor(color);
             }
         });

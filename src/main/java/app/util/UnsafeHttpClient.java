@@ -31,7 +31,7 @@ public class UnsafeHttpClient {
             // the cast and surfaces as a RuntimeException.
             builder.sslSocketFactory(sslSocketFactory, (X509TrustManager) trustManagers[0]);
 
-            return builder.a();
+            return builder.build();
         } catch (Exception e) {
             // Checked setup exceptions are rethrown unchecked, so callers need not declare them.
             throw new RuntimeException(e);

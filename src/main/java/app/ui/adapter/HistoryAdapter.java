@@ -66,7 +66,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryV
 
     @Override
     public void onBindViewHolder(final HistoryViewHolder holder, int position) {
-        final HistoryEntry entry = entries.get(holder.j());
+        final HistoryEntry entry = entries.get(holder.getAdapterPosition());
         holder.text.setText(entry.getFirst().getFirst());
         // The "###dict" marker is stripped from the displayed translation only; the intent below
         // still carries the raw text.
@@ -74,14 +74,14 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryV
 
         // The activated state shows whether this row is selected. It is reset on every bind
         // because holders are reused.
-        holder.itemView.setActivated(selectedItems.get(holder.j(), false));
+        holder.itemView.setActivated(selectedItems.get(holder.getAdapterPosition(), false));
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // While the action mode is open, a tap toggles selection instead of opening the
                 // entry.
                 if (actionMode != null) {
-                    updateSelection(holder.j());
+                    updateSelection(holder.getAdapterPosition());
                 } else {
                     Intent intent = new Intent(context, MainActivity.class);
                     // Clears the activities above an existing MainActivity, and this screen
@@ -102,7 +102,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryV
                     // The action mode starts only once; later long presses while it is open do
                     // nothing.
                     actionMode = ((Activity)context).startActionMode( HistoryAdapter.this );
-                    updateSelection(holder.j());
+                    updateSelection(holder.getAdapterPosition());
                 }
                 // Returning true consumes the long press so no click is also delivered.
                 return true;
@@ -218,7 +218,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryV
         } else {
             selectedItems.put(position, true);
         }
-        k(position);
+        notifyItemChanged(position);
     }
 
     private int getSelectedCount() {

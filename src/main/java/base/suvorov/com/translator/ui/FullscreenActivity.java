@@ -13,6 +13,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import app.util.AppPreferences;
+import app.util.ColorUtils;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -51,7 +52,7 @@ public class FullscreenActivity extends AppCompatActivity {
             // Set navigation bar black color
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 Window window = getWindow();
-                window.setNavigationBarColor(b.g.d.a_2.b(this, R.color.black));
+                window.setNavigationBarColor(ColorUtils.getColorCompat(this, R.color.black));
             }
         } else {
             setTheme(R.style.LightTheme);
@@ -64,9 +65,9 @@ public class FullscreenActivity extends AppCompatActivity {
         // Add toolbar with options
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        if (w() != null) {
-            w().r(true);
-            w().s(false);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
         }
 
         Bundle b = getIntent().getExtras();

@@ -119,7 +119,7 @@ public class HistoryActivity extends AppCompatActivity {
             }
 
             @Override
-            public boolean b(String queryText) {
+            public boolean onQueryTextSubmit(String queryText) {
                 applyQuery(queryText);
                 // Clearing focus after submitting hides the keyboard; typed changes below refresh
                 // the list without doing so.
@@ -128,7 +128,7 @@ public class HistoryActivity extends AppCompatActivity {
             }
 
             @Override
-            public boolean a(String newText) {
+            public boolean onQueryTextChange(String newText) {
                 applyQuery(newText);
                 return true;
             }
@@ -138,13 +138,13 @@ public class HistoryActivity extends AppCompatActivity {
     public void updateItemCount() {
         // Shows a count of 0 when no adapter exists yet, such as before the options menu is
         // created.
-        String itemsCount = adapter != null ? getString(R.string.items_count) + ": " + adapter.e()
+        String itemsCount = adapter != null ? getString(R.string.items_count) + ": " + adapter.getItemCount()
                 : getString(R.string.items_count) + ": 0";
         itemCountView.setText(itemsCount);
         // deleteItem is null until the menu is inflated; once it is set, adapter has also been set
         // by updateAdapter.
         if (deleteItem != null) {
-            deleteItem.setVisible(adapter.e() > 0);
+            deleteItem.setVisible(adapter.getItemCount() > 0);
         }
     }
 
@@ -158,7 +158,7 @@ public class HistoryActivity extends AppCompatActivity {
             // Set navigation bar color if needed
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 Window window = getWindow();
-                window.setNavigationBarColor(b.g.d.a_2.b(this, R.color.black));
+                window.setNavigationBarColor(ColorUtils.getColorCompat(this, R.color.black));
             }
         } else {
             setTheme(R.style.LightTheme);
@@ -182,8 +182,8 @@ public class HistoryActivity extends AppCompatActivity {
             toolbar.setTitle(getString(R.string.favorites));
         }
         setSupportActionBar(toolbar);
-        if (w() != null) {
-            w().r(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         // Get resources
@@ -256,8 +256,8 @@ public class HistoryActivity extends AppCompatActivity {
             return true;
         } else if (id == R.id.delete) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            builder.p(getString(R.string.clear_data));
-            builder.l(android.R.string.yes, new DialogInterface.OnClickListener() {
+            builder.setTitle(getString(R.string.clear_data));
+            builder.setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     // Clears only the list this screen shows, chosen by isHistory.
@@ -272,13 +272,13 @@ public class HistoryActivity extends AppCompatActivity {
                     dialog.dismiss();
                 }
             });
-            builder.h(android.R.string.cancel, new DialogInterface.OnClickListener() {
+            builder.setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                 }
             });
-            final AlertDialog dialog = builder.a();
+            final AlertDialog dialog = builder.create();
 
             // Button colors are set on show because the dialog's buttons are only available once
             // it is shown.
@@ -286,8 +286,8 @@ public class HistoryActivity extends AppCompatActivity {
                 @Override
                 public void onShow(DialogInterface dialogInterface) {
                     int color = ColorUtils.getColorCompat(HistoryActivity.this, R.color.groen_hoofd);
-                    dialog.e(AlertDialog.BUTTON_NEGATIVE).setTextColor(color);
-                    dialog.e(AlertDialog.BUTTON_POSITIVE).setTextColor(color);
+                    dialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(color);
+                    dialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(color);
                 }
             });
 

@@ -182,15 +182,15 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 activity.adCounter = 0;
             }
 
-            // Direction 1 translates pt into es, and any other value translates es into pt. The
+            // Direction 1 translates es into pt, and any other value translates pt into es. The
             // same mapping picks the language in showTranslation, speak and startVoiceInput, so
             // they must change together.
             if (activity.direction == 1) {
-                fromLanguage = "pt";
-                toLanguage = "es";
-            } else {
                 fromLanguage = "es";
                 toLanguage = "pt";
+            } else {
+                fromLanguage = "pt";
+                toLanguage = "es";
             }
         }
     }
@@ -250,13 +250,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private void resetActionButtons() {
-        shareButton.l();
-        copyInputButton.l();
-        addToFavButton.l();
-        copyOutputButton.l();
-        speakInputButton.l();
-        speakOutputButton.l();
-        fullScreenButton.l();
+        shareButton.hide();
+        copyInputButton.hide();
+        addToFavButton.hide();
+        copyOutputButton.hide();
+        speakInputButton.hide();
+        speakOutputButton.hide();
+        fullScreenButton.hide();
     }
 
     /**
@@ -428,9 +428,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         msg.setPadding(padding, padding, padding, padding);
         msg.setText("Do you rather want to search offline? Download our dictionary and translate words without internet connection!");
         msg.setGravity(Gravity.CENTER_HORIZONTAL);
-        alertDialog.q(msg);
+        alertDialog.setView(msg);
 
-        alertDialog.l(android.R.string.yes, new DialogInterface.OnClickListener() {
+        alertDialog.setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id) {
                 dialog.dismiss();
@@ -438,7 +438,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }
         });
 
-        alertDialog.h(android.R.string.cancel, new DialogInterface.OnClickListener() {
+        alertDialog.setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id) {
                 // Declining sets the same promotion flag as accepting in openStoreListing, so the
@@ -448,14 +448,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }
         });
 
-        final AlertDialog offerDialog = alertDialog.a();
+        final AlertDialog offerDialog = alertDialog.create();
         // Button colors are applied once the dialog is showing, in the show listener.
         offerDialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialog) {
                 int color = ColorUtils.getColorCompat(MainActivity.this, R.color.groen_hoofd);
-                offerDialog.e(AlertDialog.BUTTON_NEGATIVE).setTextColor(color);
-                offerDialog.e(AlertDialog.BUTTON_POSITIVE).setTextColor(color);
+                offerDialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(color);
+                offerDialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(color);
             }
         });
 
@@ -463,17 +463,17 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private void showActionButtons() {
-        shareButton.t();
-        copyInputButton.t();
-        addToFavButton.t();
-        copyOutputButton.t();
-        fullScreenButton.t();
+        shareButton.show();
+        copyInputButton.show();
+        addToFavButton.show();
+        copyOutputButton.show();
+        fullScreenButton.show();
 
         if (ClipboardUtils.isAvailable(direction)) {
-            speakInputButton.t();
+            speakInputButton.show();
         }
         if (ClipboardUtils.isAvailable(ClipboardUtils.invertFlag(direction))) {
-            speakOutputButton.t();
+            speakOutputButton.show();
         }
     }
 
@@ -580,7 +580,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             i.setData(Uri.parse(getString(R.string.privacy_policy_url)));
             startActivity(i);
         }
-        drawerLayout.d(Gravity.START);
+        drawerLayout.closeDrawer(Gravity.START);
         return true;
     }
 
@@ -650,8 +650,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     @Override
     public void onBackPressed() {
-        if (drawerLayout.C(Gravity.START)) {
-            drawerLayout.d(Gravity.START);
+        if (drawerLayout.isDrawerOpen(Gravity.START)) {
+            drawerLayout.closeDrawer(Gravity.START);
         } else {
             super.onBackPressed();
         }
@@ -724,7 +724,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 speak(1);
                 break;
             case R.id.btnMenu:
-                drawerLayout.J(Gravity.START);
+                drawerLayout.openDrawer(Gravity.START);
                 break;
             case R.id.btnAddToFav:
                 addToFavorites();
@@ -741,7 +741,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         if (AppPreferences.getInstance(this).isDarkTheme()) {
             setTheme(R.style.DarkTheme);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                getWindow().setNavigationBarColor(b.g.d.a_2.b(MainActivity.this, R.color.black));
+                getWindow().setNavigationBarColor(ColorUtils.getColorCompat(MainActivity.this, R.color.black));
             }
         }
         else {
@@ -770,7 +770,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         outputWordsList = findViewById(R.id.rvOutputWords);
         outputScroll = findViewById(R.id.svOutput);
         LinearLayoutManager manager = new LinearLayoutManager(this);
-        manager.C2(LinearLayoutManager.VERTICAL);
+        manager.setOrientation(LinearLayoutManager.VERTICAL);
         outputWordsList.setLayoutManager(manager);
 
         Button btnVan = (Button) findViewById(R.id.btnVan);
@@ -907,7 +907,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
 
-        View headerView = navigationView.g(R.layout.nav_header_main);
+        View headerView = navigationView.inflateHeaderView(R.layout.nav_header_main);
         TextView noAdsText = (TextView) headerView.findViewById(R.id.tvWithoutAds);
         noAdsText.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -947,13 +947,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // History entries reopened from another screen arrive as "text1" and "text2" and are shown
         // without a new request.
         if (extras != null && extras.containsKey("text1")) {
+            direction = Integer.parseInt(extras.getString("taal"));
             inputText.setText(extras.getString("text1"));
             String sb2 = extras.getString("text2");
             outputText.setText("");
             showTranslation(sb2);
             showActionButtons();
-            // The direction read at startup is written back unchanged, and the check icons are
-            // redrawn to match it.
+            // The entry's direction is saved, and the check icons are redrawn to match it.
             AppPreferences.getInstance(this).setTargetLanguage(direction);
 
             if (direction == 1){

@@ -13,6 +13,7 @@ import androidx.preference.Preference;
 import androidx.preference.SwitchPreferenceCompat;
 
 import app.util.AppPreferences;
+import app.util.ColorUtils;
 
 import com.suvorov.pt_es.R;
 
@@ -25,15 +26,15 @@ public class SettingsActivity extends androidx.appcompat.app.AppCompatActivity {
     public static class SettingsFragment extends androidx.preference.PreferenceFragmentCompat {
         @Override
         public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
-            s1(R.xml.pref);
+            addPreferencesFromResource(R.xml.pref);
             // The key must match the switch key in the pref XML; if it is not found, the listener
             // is simply not attached.
-            SwitchPreferenceCompat switchPreferenceCompat = (SwitchPreferenceCompat) w1().a("darkTheme");
+            SwitchPreferenceCompat switchPreferenceCompat = (SwitchPreferenceCompat) getPreferenceScreen().findPreference("darkTheme");
             if (switchPreferenceCompat != null) {
                 switchPreferenceCompat.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                     @Override
                     public boolean onPreferenceChange(Preference preference, Object newValue) {
-                        Activity activity = m();
+                        Activity activity = getActivity();
                         if (activity != null) {
                             // Compares the value as text, so any value other than the string
                             // "true" is treated as the light theme.
@@ -86,7 +87,7 @@ public class SettingsActivity extends androidx.appcompat.app.AppCompatActivity {
             // Set navigation bar color if needed
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 Window window = getWindow();
-                window.setNavigationBarColor(b.g.d.a_2.b(this, R.color.black));
+                window.setNavigationBarColor(ColorUtils.getColorCompat(this, R.color.black));
             }
         } else
             setTheme(R.style.LightTheme);
@@ -105,9 +106,9 @@ public class SettingsActivity extends androidx.appcompat.app.AppCompatActivity {
         });
 
         // Display the fragment as the main content.
-        FragmentTransaction ft = o().i();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         // Adds a new fragment on every create, including after a configuration change.
-        ft.n(R.id.content_frame, new SettingsFragment());
-        ft.g();
+        ft.replace(R.id.content_frame, new SettingsFragment());
+        ft.commit();
     }
 }

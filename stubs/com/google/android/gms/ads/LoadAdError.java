@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the mobile ads SDK, which no registry here serves. No ad service is reachable, so
+ * every load reports a failure to its listener; nothing is shown and no network is used.
+ */
+package com.google.android.gms.ads;
+
+public class LoadAdError {
+}
