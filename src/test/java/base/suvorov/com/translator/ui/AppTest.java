@@ -3,6 +3,7 @@ package base.suvorov.com.translator.ui;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.SharedPreferences;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
@@ -11,6 +12,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import standin.TranslateServer;
@@ -30,10 +32,15 @@ public abstract class AppTest {
     @Before
     public void freshApp() throws Exception {
         System.setProperty("translator.url", SERVER_URL);
+        Field database = app.data.HistoryDatabase.class.getDeclaredField("database");
+        database.setAccessible(true);
         for (Class<?> c : new Class<?>[]{app.util.AppPreferences.class, app.data.HistoryDatabase.class,
                 app.util.AudioPlayer.class}) {
-            java.lang.reflect.Field f = c.getDeclaredField("instance");
+            Field f = c.getDeclaredField("instance");
             f.setAccessible(true);
+            if (f.get(null) instanceof app.data.HistoryDatabase) {
+                ((SQLiteDatabase) database.get(f.get(null))).close();
+            }
             f.set(null, null);
         }
         // The host's part: the played clips are known to the media player.
