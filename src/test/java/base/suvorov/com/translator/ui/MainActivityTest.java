@@ -95,6 +95,7 @@ public class MainActivityTest extends AppTest {
 
         hogar.findViewById(R.id.btnPlayWord).performClick();
         waitFor(() -> AudioPlayer.getInstance(activity).isPlaying());
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, hogar.findViewById(R.id.btnPlayWord).getVisibility());
     }
 
