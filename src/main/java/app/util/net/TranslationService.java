@@ -16,7 +16,7 @@ import java.net.URLEncoder;
  */
 public class TranslationService {
     private static final String DEFAULT_URL = "https://translate.google.com";
-    static final OkHttpClient client = UnsafeHttpClient.createUnsafeClient();
+    private static final OkHttpClient client = UnsafeHttpClient.createUnsafeClient();
 
     static String baseUrl() {
         return System.getProperty("translator.url", DEFAULT_URL);
