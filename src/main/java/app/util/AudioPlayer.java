@@ -20,7 +20,7 @@ import java.util.ArrayList;
 
 /**
  * Single player shared app-wide; a queue holds audio clips to play in turn once the current one
- * finishes.
+ * finishes. The UI and fetch threads use the player and the queue under this object's lock.
  */
 public class AudioPlayer implements MediaPlayer.OnCompletionListener{
     private MediaPlayer mediaPlayer;
@@ -72,7 +72,7 @@ public class AudioPlayer implements MediaPlayer.OnCompletionListener{
         return instance;
     }
 
-    public boolean isPlaying(){
+    public synchronized boolean isPlaying(){
         return mediaPlayer != null && mediaPlayer.isPlaying();
     }
 
@@ -81,7 +81,7 @@ public class AudioPlayer implements MediaPlayer.OnCompletionListener{
             playButton.setVisibility(View.GONE);
             progressBar.setVisibility(View.VISIBLE);
             // Restores the previous row's button in case its fetch is still showing the spinner.
-            if (this.playButton != null) {
+            if (this.playButton != null && this.playButton != playButton) {
                 this.playButton.setVisibility(View.VISIBLE);
                 this.progressBar.setVisibility(View.GONE);
             }
@@ -123,7 +123,7 @@ public class AudioPlayer implements MediaPlayer.OnCompletionListener{
     }
 
     @SuppressWarnings("deprecation")
-    public void playBytes(byte[] mp3bytes) {
+    public synchronized void playBytes(byte[] mp3bytes) {
         if (!volumeAdjusted) {
             AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
             // Show the system volume control once, leaving the level unchanged
@@ -143,6 +143,9 @@ public class AudioPlayer implements MediaPlayer.OnCompletionListener{
             createPlayer();
             FileInputStream fis = new FileInputStream(mp3file);
             mediaPlayer.setDataSource(fis.getFD());
+            // The player keeps its own copy of the descriptor, so the stream and the file can go.
+            fis.close();
+            mp3file.delete();
             // prepare() blocks until the data is ready, and the prepared listener sets the speed
             // before start().
             mediaPlayer.prepare();
@@ -152,11 +155,11 @@ public class AudioPlayer implements MediaPlayer.OnCompletionListener{
         }
     }
 
-    public void enqueue(byte[] mp3bytes){
+    public synchronized void enqueue(byte[] mp3bytes){
         queue.add(mp3bytes);
     }
 
-    public void release(){
+    public synchronized void release(){
         if(mediaPlayer != null){
             if(mediaPlayer.isPlaying()){
                 mediaPlayer.stop();
@@ -168,7 +171,7 @@ public class AudioPlayer implements MediaPlayer.OnCompletionListener{
     }
 
     @Override
-    public void onCompletion(MediaPlayer mediaPlayer) {
+    public synchronized void onCompletion(MediaPlayer mediaPlayer) {
         // Plays the next queued clip, removing it first so it is not played twice.
         if(queue.size() > 0){
             byte[] nextBytes = queue.get(0);

@@ -75,9 +75,11 @@ public class HistoryActivity extends AppCompatActivity {
         return descriptionList;
     }
 
-    // Leave the adapter's action mode
+    // Leave the adapter's action mode; there is none before the first list load
     private void reloadHistory() {
-        adapter.finishActionMode();
+        if (adapter != null) {
+            adapter.finishActionMode();
+        }
     }
 
     // Fill or refresh list with new data

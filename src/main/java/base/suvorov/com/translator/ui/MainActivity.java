@@ -336,7 +336,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         String packageName = "com.example.offlinewords";
 
         intent.setData(Uri.parse("market://details?id=" + packageName));
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+        }
     }
 
     private void handleProcessText() {
@@ -602,7 +606,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // Request code 1 is the one onActivityResult accepts for recognized speech.
         Intent i = new Intent("android.speech.action.RECOGNIZE_SPEECH");
         i.putExtra(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, lang);
-        i.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, lang);
+        i.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
         i.putExtra(RecognizerIntent.EXTRA_LANGUAGE, lang);
         i.putExtra(RecognizerIntent.EXTRA_LANGUAGE_PREFERENCE, lang);
         i.putExtra(RecognizerIntent.EXTRA_ONLY_RETURN_LANGUAGE_PREFERENCE, lang);
@@ -615,7 +619,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
             Intent o = new Intent(Intent.ACTION_VIEW);
             o.setData(Uri.parse("market://details?id=com.google.android.googlequicksearchbox"));
-            startActivity(o);
+            try {
+                startActivity(o);
+            } catch (ActivityNotFoundException storeMissing) {
+                storeMissing.printStackTrace();
+            }
         }
     }
 
@@ -918,7 +926,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 // comparing the package name.
                 String suffix = packageName.equals("com.example.langpair") ? "g" : "b";
                 intent.setData(Uri.parse("market://details?id=" + packageName + suffix));
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
             }
         });
 

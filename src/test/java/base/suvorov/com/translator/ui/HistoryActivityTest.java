@@ -109,6 +109,16 @@ public class HistoryActivityTest extends AppTest {
     }
 
     @Test
+    public void sortChosenBeforeTheMenuExistsStillLoadsTheList() {
+        store(true, "bom dia", "amigo");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HistoryActivity.class).putExtra("isHistory", true);
+        HistoryActivity activity = Robolectric.buildActivity(HistoryActivity.class, intent).create().get();
+        Spinner spinner = activity.findViewById(R.id.spHistorySort);
+        spinner.getOnItemSelectedListener().onItemSelected(spinner, null, 2, 2);
+        assertEquals("Items: 2", count(activity));
+    }
+
+    @Test
     public void searchBoxFiltersTheList() {
         store(true, "bom dia", "amigo", "casa");
         HistoryActivity activity = open(true);

@@ -207,6 +207,21 @@ public class MainActivityJobsTest extends AppTest {
     }
 
     @Test
+    public void storeLinksWithoutAStoreDoNotCrash() {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        MainActivity activity = start();
+        NavigationView nav = activity.findViewById(R.id.nav_view);
+        nav.getMenu().performIdentifierAction(R.id.nav_rate_app, 0);
+        assertTrue(prefs().getBoolean("rate", false));
+        nav.getHeaderView(0).findViewById(R.id.tvWithoutAds).performClick();
+        activity.findViewById(R.id.btnVoice).performClick();
+        assertEquals(activity.getString(R.string.install_google_search), ShadowToast.getTextOfLatestToast());
+
+        click(promptAtStart(true, false), AlertDialog.BUTTON_POSITIVE);
+        assertTrue(prefs().getBoolean("promotion", false));
+    }
+
+    @Test
     public void sharedAndSelectedTextIsTranslatedAtStart() throws Exception {
         Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "bom dia");
         Intent process = new Intent(Intent.ACTION_PROCESS_TEXT).setType("text/plain")
