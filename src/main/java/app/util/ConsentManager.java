@@ -53,27 +53,27 @@ public class ConsentManager {
                     }
 
                     @Override
-                    public void c() {
+                    public void onConsentFormLoaded() {
                         // The form is shown only from this callback, once it reports it has
                         // loaded, so consentForm is already assigned by then.
-                        consentForm.n();
+                        consentForm.show();
                     }
 
                     @Override
-                    public void d() {
+                    public void onConsentFormOpened() {
                     }
                 })
-                .k()
-                .j();
+                .withPersonalizedAdsOption()
+                .withNonPersonalizedAdsOption();
 
         // The ad-free option is added only when a link was given, because choosing it opens that
         // link.
         if(hasUrl){
-            builder.h();
+            builder.withAdFreeOption();
         }
 
-        consentForm = builder.g();
-        consentForm.m();
+        consentForm = builder.build();
+        consentForm.load();
     }
 
     /**
@@ -97,9 +97,9 @@ public class ConsentManager {
                 new ConsentInfoUpdateListener() {
                     @Override
                     public void onConsentInfoUpdated(ConsentStatus consentStatus) {
-                        // Consent is only acted on when the h() check on ConsentInformation
-                        // passes; otherwise neither the form nor the ad request runs.
-                        if(ConsentInformation.getInstance(context).h()) {
+                        // Consent is only acted on when the request comes from the EEA or an
+                        // unknown place; otherwise neither the form nor the ad request runs.
+                        if(ConsentInformation.getInstance(context).isRequestLocationInEeaOrUnknown()) {
                             if (consentStatus == ConsentStatus.NON_PERSONALIZED){
                                 requestNonPersonalizedAds();
                             } else if (consentStatus != ConsentStatus.PERSONALIZED) {
@@ -126,6 +126,6 @@ public class ConsentManager {
         com.google.android.gms.ads.AdRequest.Builder adBuilder = new com.google.android.gms.ads.AdRequest.Builder();
         adBuilder
                 .addNetworkExtrasBundle(AdMobAdapter.class, extras)
-                .d();
+                .build();
     }
 }

@@ -27,34 +27,34 @@ public class ConsentForm {
         }
 
         /** Offers personalized ads. */
-        public Builder k() {
+        public Builder withPersonalizedAdsOption() {
             return this;
         }
 
         /** Offers non-personalized ads. */
-        public Builder j() {
+        public Builder withNonPersonalizedAdsOption() {
             return this;
         }
 
         /** Offers the ad-free option. */
-        public Builder h() {
+        public Builder withAdFreeOption() {
             return this;
         }
 
         /** Builds the form. */
-        public ConsentForm g() {
+        public ConsentForm build() {
             return new ConsentForm(listener);
         }
     }
 
     /** Loads the form, which fails here. */
-    public void m() {
+    public void load() {
         if (listener != null) {
             listener.onConsentFormError("No consent service is reachable");
         }
     }
 
     /** Shows the form; there is none. */
-    public void n() {
+    public void show() {
     }
 }

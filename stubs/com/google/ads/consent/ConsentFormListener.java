@@ -6,11 +6,11 @@ package com.google.ads.consent;
 
 public abstract class ConsentFormListener {
     /** The form has loaded. */
-    public void c() {
+    public void onConsentFormLoaded() {
     }
 
     /** The form was opened. */
-    public void d() {
+    public void onConsentFormOpened() {
     }
 
     public void onConsentFormClosed(ConsentStatus consentStatus, Boolean userPrefersAdFree) {

@@ -27,8 +27,8 @@ public class ConsentInformation {
         });
     }
 
-    /** Whether consent must be asked for: unknown here, so no. */
-    public boolean h() {
+    /** Whether the request comes from the EEA or an unknown place: not known here, so no. */
+    public boolean isRequestLocationInEeaOrUnknown() {
         return false;
     }
 }

@@ -6,15 +6,15 @@ package com.google.android.gms.ads;
 
 public abstract class AdListener {
     /** An ad was loaded. */
-    public void T() {
+    public void onAdLoaded() {
     }
 
     /** An ad was closed. */
-    public void D() {
+    public void onAdClosed() {
     }
 
     /** An ad was opened. */
-    public void W() {
+    public void onAdOpened() {
     }
 
     public void onAdFailedToLoad(LoadAdError error) {

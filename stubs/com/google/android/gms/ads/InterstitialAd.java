@@ -24,11 +24,11 @@ public class InterstitialAd {
     }
 
     /** Whether an ad is loaded: never here. */
-    public boolean b() {
+    public boolean isLoaded() {
         return false;
     }
 
     /** Shows the loaded ad; there is none. */
-    public void i() {
+    public void show() {
     }
 }

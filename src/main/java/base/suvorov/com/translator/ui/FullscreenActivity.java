@@ -83,7 +83,7 @@ public class FullscreenActivity extends AppCompatActivity {
         final AdView adView = findViewById(R.id.adView);
         adView.setAdListener(new AdListener() {
             @Override
-            public void T() {
+            public void onAdLoaded() {
                 try {
                     // The ad view stays in the layout's initial state until this listener callback
                     // runs.
@@ -93,7 +93,7 @@ public class FullscreenActivity extends AppCompatActivity {
                 }
             }
         });
-        AdRequest adRequest = new AdRequest.Builder().d();
+        AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
     }
 

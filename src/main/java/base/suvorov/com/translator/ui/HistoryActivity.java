@@ -225,7 +225,7 @@ public class HistoryActivity extends AppCompatActivity {
         final AdView adView = findViewById(R.id.adView);
         adView.setAdListener(new AdListener() {
             @Override
-            public void T() {
+            public void onAdLoaded() {
                 try {
                     adView.setVisibility(View.VISIBLE);
                 } catch (Exception e) {
@@ -233,7 +233,7 @@ public class HistoryActivity extends AppCompatActivity {
                 }
             }
         });
-        AdRequest adRequest = new AdRequest.Builder().d();
+        AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
     }
 

@@ -233,8 +233,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     private void showInterstitialAd() {
         try {
-            if (interstitialAd != null && interstitialAd.b()) {
-                interstitialAd.i();
+            if (interstitialAd != null && interstitialAd.isLoaded()) {
+                interstitialAd.show();
             }
         }
         catch (Exception e) {
@@ -303,7 +303,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
             interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
                 @Override
-                public void D() {
+                public void onAdClosed() {
                     try {
                         loadInterstitialAd();
                     }
@@ -313,7 +313,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 }
             });
 
-            AdRequest interstitialRequest = new AdRequest.Builder().d();
+            AdRequest interstitialRequest = new AdRequest.Builder().build();
             interstitialAd.loadAd(interstitialRequest);
         }
         catch (Exception e) {
@@ -817,7 +817,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
             interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
                 @Override
-                public void D() {
+                public void onAdClosed() {
                     try {
                         loadInterstitialAd();
                     }
@@ -832,15 +832,15 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             adView.setAdListener(new com.google.android.gms.ads.AdListener() {
                 @Override
                 public void onAdFailedToLoad(com.google.android.gms.ads.LoadAdError errorCode) {
-                    AdRequest interstitialRequest = new AdRequest.Builder().d();
+                    AdRequest interstitialRequest = new AdRequest.Builder().build();
                     interstitialAd.loadAd(interstitialRequest);
                 }
 
                 @Override
-                public void T() {
+                public void onAdLoaded() {
                     try {
                         adView.setVisibility(View.VISIBLE);
-                        AdRequest interstitialRequest = new AdRequest.Builder().d();
+                        AdRequest interstitialRequest = new AdRequest.Builder().build();
                         interstitialAd.loadAd(interstitialRequest);
                     }
                     catch (Exception e) {
@@ -849,12 +849,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 }
 
                 @Override
-                public void W() {
+                public void onAdOpened() {
                     adView.setVisibility(View.GONE);
                 }
             });
 
-            AdRequest request = new AdRequest.Builder().d();
+            AdRequest request = new AdRequest.Builder().build();
             adView.loadAd(request);
         }
         catch (Exception e) {
