@@ -23,16 +23,16 @@ public class SearchQuery {
     }
 
     /**
-     * true selects the history table; false selects favorites.
+     * true for a descending order, which the sort spinner shows by turning its icon.
      */
-    private boolean fromHistory;
+    private boolean descending;
     private SortOrder order;
     private String text;
 
-    public SearchQuery(String text, SortOrder order, boolean fromHistory) {
+    public SearchQuery(String text, SortOrder order, boolean descending) {
         this.text = text;
         this.order = order;
-        this.fromHistory = fromHistory;
+        this.descending = descending;
     }
 
     public String getText() {
@@ -43,7 +43,7 @@ public class SearchQuery {
         return order;
     }
 
-    public boolean isFromHistory() {
-        return fromHistory;
+    public boolean isDescending() {
+        return descending;
     }
 }

@@ -36,7 +36,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryV
     private Context context;
     private List<HistoryEntry> entries;
     private SparseBooleanArray selectedItems;
-    private boolean favorites;
+    private boolean isHistory;
 
     private ActionMode actionMode;
 
@@ -57,11 +57,11 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryV
         }
     }
 
-    public HistoryAdapter(List<HistoryEntry> entries, Context context, boolean favorites) {
+    public HistoryAdapter(List<HistoryEntry> entries, Context context, boolean isHistory) {
         this.entries = entries;
         this.context = context;
         selectedItems = new SparseBooleanArray();
-        this.favorites = favorites;
+        this.isHistory = isHistory;
     }
 
     @Override
@@ -162,7 +162,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryV
                         deletedEntries.add(entries.get(pos));
                         entries.remove(pos);
                     }
-                    if (favorites) {
+                    if (isHistory) {
                         HistoryDatabase.getInstance(context).deleteHistory(deletedEntries);
                     }
                     else {

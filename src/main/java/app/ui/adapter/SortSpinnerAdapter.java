@@ -70,9 +70,9 @@ public class SortSpinnerAdapter extends ArrayAdapter<SearchQuery> {
         final SearchQuery item = items.get(position);
 
         holder.text.setText(item.getText());
-        // The same icon is rotated to mark the source: 90 degrees for history, -90 degrees for
-        // favorites.
-        if (item.isFromHistory()) {
+        // The same icon is rotated to mark the direction: 90 degrees for descending, -90 degrees
+        // for ascending.
+        if (item.isDescending()) {
             holder.icon.setRotation(90);
         }
         else {

@@ -76,7 +76,7 @@ public class HistoryActivity extends AppCompatActivity {
     }
 
     // Leave the adapter's action mode; there is none before the first list load
-    private void reloadHistory() {
+    private void finishActionMode() {
         if (adapter != null) {
             adapter.finishActionMode();
         }
@@ -205,7 +205,7 @@ public class HistoryActivity extends AppCompatActivity {
             public void onItemSelected(AdapterView<?> adapterView, View view, int pos, long l) {
                 AppPreferences.getInstance(HistoryActivity.this).setLastSpinnerHistory(pos);
                 // Ends any running action mode on the old adapter before it is replaced.
-                reloadHistory();
+                finishActionMode();
                 // On the spinner's first selection callback this may run before
                 // onCreateOptionsMenu, where updateItemCount handles a missing delete item.
                 updateAdapter();

@@ -59,8 +59,8 @@ import java.util.ArrayList;
 import java.util.Locale;
 
 public class MainActivity extends AppCompatActivity implements View.OnClickListener, NavigationView.OnNavigationItemSelectedListener {
-    private ImageView vanCheckIcon;
-    private ImageView naarCheckIcon;
+    private ImageView portugueseCheckIcon;
+    private ImageView spanishCheckIcon;
     private int direction; // 0: pt-es   1: es-pt
     private EditText inputText;
     private TextView outputText;
@@ -137,7 +137,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     activity.showActionButtons();
                     // This stores the finished source and result pair through insertHistory.
                     // Favorites are written only by addToFavorites.
-                    activity.removeFromFavorites();
+                    activity.addToHistory();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -215,7 +215,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
     }
 
-    private void removeFromFavorites() {
+    private void addToHistory() {
         String source = inputText.getText().toString();
         String dest;
         if (outputText.getTag() != null) {
@@ -481,14 +481,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
     }
 
-    private void speak(int filed){
+    private void speak(int field){
         try {
             String lang = "pt";
             String text;
 
             // A value of 0 speaks the input in the source language, and any other value speaks the
             // output in the target language.
-            if (filed == 0) {
+            if (field == 0) {
                 text = inputText.getText().toString();
                 if(direction == 1) {
                     lang = "es";
@@ -551,20 +551,20 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         if(id == R.id.nav_rate_app){
             RateDialog.rateApp(this);
         } else if (id == R.id.nav_fav) {
-            Intent OpenActivity2 = new Intent(this, HistoryActivity.class);
-            OpenActivity2.putExtra("isHistory", false);
+            Intent historyIntent = new Intent(this, HistoryActivity.class);
+            historyIntent.putExtra("isHistory", false);
             // Both history screens use request code 2, which onActivityResult does not handle
             // beyond super.
-            startActivityForResult(OpenActivity2, 2);
+            startActivityForResult(historyIntent, 2);
 
         } else if (id == R.id.nav_hist) {
-            Intent OpenActivity2 = new Intent(this, HistoryActivity.class);
-            OpenActivity2.putExtra("isHistory", true);
-            startActivityForResult(OpenActivity2, 2);
+            Intent historyIntent = new Intent(this, HistoryActivity.class);
+            historyIntent.putExtra("isHistory", true);
+            startActivityForResult(historyIntent, 2);
 
         } else if (id == R.id.nav_settings) {
-            Intent OpenActivity3 = new Intent(this, SettingsActivity.class);
-            startActivity(OpenActivity3);
+            Intent settingsIntent = new Intent(this, SettingsActivity.class);
+            startActivity(settingsIntent);
 
         } else if (id == R.id.nav_share_app) {
 
@@ -588,12 +588,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         return true;
     }
 
-    public void selectNaar() {
+    public void selectSpanish() {
         direction = 0;
         AppPreferences.getInstance(this).setTargetLanguage(direction);
 
-        naarCheckIcon.setVisibility(View.VISIBLE);
-        vanCheckIcon.setVisibility(View.INVISIBLE);
+        spanishCheckIcon.setVisibility(View.VISIBLE);
+        portugueseCheckIcon.setVisibility(View.INVISIBLE);
 
         if (inputText.getText().toString().length() != 0) {
             startTranslation();
@@ -627,12 +627,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
     }
 
-    public void selectVan() {
+    public void selectPortuguese() {
         direction = 1;
         AppPreferences.getInstance(this).setTargetLanguage(direction);
 
-        naarCheckIcon.setVisibility(View.INVISIBLE);
-        vanCheckIcon.setVisibility(View.VISIBLE);
+        spanishCheckIcon.setVisibility(View.INVISIBLE);
+        portugueseCheckIcon.setVisibility(View.VISIBLE);
 
         if (inputText.getText().toString().length() != 0) {
             startTranslation();
@@ -673,16 +673,16 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             case R.id.btnFullScreen:
                     String text = outputText.getText().toString();
                     if(!text.isEmpty()) {
-                        Intent OpenActivity = new Intent(this, FullscreenActivity.class);
-                        OpenActivity.putExtra("text", text);
-                        startActivity(OpenActivity);
+                        Intent fullScreenIntent = new Intent(this, FullscreenActivity.class);
+                        fullScreenIntent.putExtra("text", text);
+                        startActivity(fullScreenIntent);
                     }
                     break;
             case R.id.btnVan:
-                selectVan();
+                selectPortuguese();
                 break;
             case R.id.btnNaar:
-                selectNaar();
+                selectSpanish();
                 break;
             case R.id.btnCopyOutput:
                 toCopy = outputText.getText().toString();
@@ -769,8 +769,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         speakOutputButton = (FloatingActionButton) findViewById(R.id.btnSpeak2);
         fullScreenButton = (FloatingActionButton) findViewById(R.id.btnFullScreen);
 
-        vanCheckIcon = (ImageView) findViewById(R.id.ivCheckVan);
-        naarCheckIcon = (ImageView) findViewById(R.id.ivCheckNaar);
+        portugueseCheckIcon = (ImageView) findViewById(R.id.ivCheckVan);
+        spanishCheckIcon = (ImageView) findViewById(R.id.ivCheckNaar);
         ImageButton menuButton = (ImageButton) findViewById(R.id.btnMenu);
         addToFavButton = (FloatingActionButton) findViewById(R.id.btnAddToFav);
         copyInputButton =  (FloatingActionButton) findViewById(R.id.btnCopyInput);
@@ -781,21 +781,21 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         manager.setOrientation(LinearLayoutManager.VERTICAL);
         outputWordsList.setLayoutManager(manager);
 
-        Button btnVan = (Button) findViewById(R.id.btnVan);
-        Button btnNaar = (Button) findViewById(R.id.btnNaar);
+        Button portugueseButton = (Button) findViewById(R.id.btnVan);
+        Button spanishButton = (Button) findViewById(R.id.btnNaar);
         outputText = (TextView) findViewById(R.id.etOutput);
         progressBar = (ProgressBar) findViewById(R.id.progressBar1);
         progressBar.setVisibility(View.INVISIBLE);
 
-        btnVan.setText(getStringByName("pt"));
-        btnNaar.setText(getStringByName("es"));
+        portugueseButton.setText(getStringByName("pt"));
+        spanishButton.setText(getStringByName("es"));
 
         copyOutputButton.setOnClickListener(this);
         pasteButton.setOnClickListener(this);
         shareButton.setOnClickListener(this);
         voiceButton.setOnClickListener(this);
-        btnVan.setOnClickListener(this);
-        btnNaar.setOnClickListener(this);
+        portugueseButton.setOnClickListener(this);
+        spanishButton.setOnClickListener(this);
         speakInputButton.setOnClickListener(this);
         speakOutputButton.setOnClickListener(this);
         fullScreenButton.setOnClickListener(this);
@@ -803,8 +803,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         addToFavButton.setOnClickListener(this);
         copyInputButton.setOnClickListener(this);
 
-        naarCheckIcon.setVisibility(View.INVISIBLE);
-        vanCheckIcon.setVisibility(View.INVISIBLE);
+        spanishCheckIcon.setVisibility(View.INVISIBLE);
+        portugueseCheckIcon.setVisibility(View.INVISIBLE);
         // The saved direction decides which check icon is shown further down, after the ad setup.
         direction =  AppPreferences.getInstance(this).getTargetLanguage();
 
@@ -863,12 +863,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         if (direction == 0) {
-            naarCheckIcon.setVisibility(View.VISIBLE);
-            vanCheckIcon.setVisibility(View.INVISIBLE);
+            spanishCheckIcon.setVisibility(View.VISIBLE);
+            portugueseCheckIcon.setVisibility(View.INVISIBLE);
         }
         else {
-            naarCheckIcon.setVisibility(View.INVISIBLE);
-            vanCheckIcon.setVisibility(View.VISIBLE);
+            spanishCheckIcon.setVisibility(View.INVISIBLE);
+            portugueseCheckIcon.setVisibility(View.VISIBLE);
         }
 
         resetActionButtons();
@@ -969,12 +969,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             AppPreferences.getInstance(this).setTargetLanguage(direction);
 
             if (direction == 1){
-                naarCheckIcon.setVisibility(View.INVISIBLE);
-                vanCheckIcon.setVisibility(View.VISIBLE);
+                spanishCheckIcon.setVisibility(View.INVISIBLE);
+                portugueseCheckIcon.setVisibility(View.VISIBLE);
             }
             else {
-                naarCheckIcon.setVisibility(View.VISIBLE);
-                vanCheckIcon.setVisibility(View.INVISIBLE);
+                spanishCheckIcon.setVisibility(View.VISIBLE);
+                portugueseCheckIcon.setVisibility(View.INVISIBLE);
             }
         }
 
