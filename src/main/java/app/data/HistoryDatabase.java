@@ -21,8 +21,7 @@ public class HistoryDatabase {
     private final SQLiteDatabase database;
 
     private HistoryDatabase(Context context) {
-        DatabaseHelper databaseHelper = new DatabaseHelper(context);
-        this.database = databaseHelper.getWritableDatabase();
+        this.database = new DatabaseHelper(context).getWritableDatabase();
     }
 
     private static HistoryDatabase instance;

@@ -43,9 +43,7 @@ public class AppPreferences {
     public float getPlaySpeed() {
         // Stored as a string, so a value that is not a number makes parseFloat throw
         // NumberFormatException.
-        String value = prefs.getString("playSpeed", "1");
-
-        return Float.parseFloat(value);
+        return Float.parseFloat(prefs.getString("playSpeed", "1"));
     }
 
     public int getTargetLanguage() {

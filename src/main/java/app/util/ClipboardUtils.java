@@ -153,8 +153,8 @@ public class ClipboardUtils {
     }
 
     public static void showToast(Context context, String text){
-        Toast mToast = Toast.makeText(context, text, Toast.LENGTH_SHORT);
-        mToast.setGravity(Gravity.CENTER, 0, 0);
-        mToast.show();
+        Toast toast = Toast.makeText(context, text, Toast.LENGTH_SHORT);
+        toast.setGravity(Gravity.CENTER, 0, 0);
+        toast.show();
     }
 }

@@ -114,8 +114,7 @@ public class ConsentManager {
     }
 
     private void openPrivacyPolicy(){
-        Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-        context.startActivity(browserIntent);
+        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
     }
 
     private void requestNonPersonalizedAds(){

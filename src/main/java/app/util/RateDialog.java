@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.util.TypedValue;
 import android.view.Gravity;
-import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -41,9 +40,8 @@ public class RateDialog {
         // Marked rated before the store opens, so the prompt stops even if no store app handles
         // the market link.
         AppPreferences.getInstance(context).setRated(true);
-        String appPackageName = context.getPackageName();
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setData(Uri.parse("market://details?id=" + appPackageName));
+        intent.setData(Uri.parse("market://details?id=" + context.getPackageName()));
         try {
             context.startActivity(intent);
         } catch (ActivityNotFoundException e) {
@@ -54,13 +52,13 @@ public class RateDialog {
     private void showRateDialog(){
         // Turns 8 dp into pixels for padding, for example 24 px at three times the baseline
         // density.
-        int scale = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8, context.getResources().getDisplayMetrics());
+        int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8, context.getResources().getDisplayMetrics());
 
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(context);
 
         TextView rateText = new TextView(context);
         rateText.setTextSize(18);
-        rateText.setPadding(scale, scale, scale, scale);
+        rateText.setPadding(padding, padding, padding, padding);
         rateText.setText("\n" + context.getString(R.string.rate_text) + "\n★★★★★\n");
         rateText.setGravity(Gravity.CENTER_HORIZONTAL);
 
@@ -96,14 +94,9 @@ public class RateDialog {
             public void onShow(DialogInterface dialogInterface) {
                 int color = ColorUtils.getColorCompat(context, R.color.groen_hoofd);
 
-                Button negativeButton = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
-                negativeButton.setTextColor(color);
-
-                Button positiveButton = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
-                positiveButton.setTextColor(color);
-
-                Button neutralButton = dialog.getButton(DialogInterface.BUTTON_NEUTRAL);
-                neutralButton.setTextColor(color);
+                dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(color);
+                dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(color);
+                dialog.getButton(DialogInterface.BUTTON_NEUTRAL).setTextColor(color);
             }
         });
 

@@ -112,9 +112,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryV
 
     @Override
     public HistoryViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View holderView = LayoutInflater.from(parent.getContext()).inflate(R.layout.entry_item, parent, false);
-
-        return new HistoryViewHolder(holderView);
+        return new HistoryViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.entry_item, parent, false));
     }
 
 
@@ -124,8 +122,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryV
      */
     private void updateSelection(int position) {
         toggleSelection(position);
-        String title = getSelectedCount() + " " + context.getString(R.string.selected_count);
-        actionMode.setTitle(title);
+        actionMode.setTitle(getSelectedCount() + " " + context.getString(R.string.selected_count));
         if (selectedItems.size() == 0) {
             finishActionMode();
         }

@@ -54,13 +54,12 @@ public class SortSpinnerAdapter extends ArrayAdapter<SearchQuery> {
         if (convertView == null) {
             TypedValue typedValue = new TypedValue();
             context.getTheme().resolveAttribute(R.attr.textColorDarkGray, typedValue, true);
-            final int color = typedValue.data;
 
             convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.sort_spinner_item, parent, false);
             holder = new SpinnerViewHolder();
             holder.text = convertView.findViewById(R.id.tvSpinnerText);
             holder.icon = convertView.findViewById(R.id.ivSpinnerImage);
-            holder.icon.setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
+            holder.icon.setColorFilter(typedValue.data, PorterDuff.Mode.SRC_ATOP);
             convertView.setTag(holder);
         }
         else {

@@ -57,7 +57,7 @@ public class WordAdapter extends RecyclerView.Adapter<WordAdapter.WordViewHolder
             // Icon size is 1.5 times the text size in pixels, and padding is a sixth of that. For
             // example, 16 converting to 32 px gives an icon of 48 px with 8 px padding.
             int iconSize    = (int) (ClipboardUtils.dpToPixels(textSize, context) * 1.5);
-            int iconPadding = (int) (iconSize / 6);
+            int iconPadding = iconSize / 6;
 
             // expanded is fixed for the adapter's lifetime, so each holder is laid out once here.
             // Collapsed rows hide the player and indent the text by twice the padding.
@@ -109,9 +109,7 @@ public class WordAdapter extends RecyclerView.Adapter<WordAdapter.WordViewHolder
 
     @Override
     public WordViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View holderView = LayoutInflater.from(parent.getContext()).inflate(R.layout.word_item, parent, false);
-
-        return new WordViewHolder(holderView);
+        return new WordViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.word_item, parent, false));
     }
 
     @Override

@@ -6,7 +6,6 @@ import android.util.TypedValue;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.Window;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -51,8 +50,7 @@ public class FullscreenActivity extends AppCompatActivity {
             setTheme(R.style.DarkTheme);
             // Set navigation bar black color
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                Window window = getWindow();
-                window.setNavigationBarColor(ColorUtils.getColorCompat(this, R.color.black));
+                getWindow().setNavigationBarColor(ColorUtils.getColorCompat(this, R.color.black));
             }
         } else {
             setTheme(R.style.LightTheme);
@@ -72,8 +70,7 @@ public class FullscreenActivity extends AppCompatActivity {
 
         Bundle b = getIntent().getExtras();
         if (b != null) {
-            String str = b.getString("text");
-            outputView.setText(str);
+            outputView.setText(b.getString("text"));
         }
 
         // A zero step reapplies the saved size to the freshly inflated view without changing the
@@ -93,8 +90,7 @@ public class FullscreenActivity extends AppCompatActivity {
                 }
             }
         });
-        AdRequest adRequest = new AdRequest.Builder().build();
-        adView.loadAd(adRequest);
+        adView.loadAd(new AdRequest.Builder().build());
     }
 
     @Override

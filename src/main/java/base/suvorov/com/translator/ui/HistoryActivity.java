@@ -8,7 +8,6 @@ import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.AutoCompleteTextView;
 import android.widget.Spinner;
@@ -159,8 +158,7 @@ public class HistoryActivity extends AppCompatActivity {
             setTheme(R.style.DarkTheme);
             // Set navigation bar color if needed
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                Window window = getWindow();
-                window.setNavigationBarColor(ColorUtils.getColorCompat(this, R.color.black));
+                getWindow().setNavigationBarColor(ColorUtils.getColorCompat(this, R.color.black));
             }
         } else {
             setTheme(R.style.LightTheme);
@@ -194,12 +192,10 @@ public class HistoryActivity extends AppCompatActivity {
         sortSpinner = findViewById(R.id.spHistorySort);
 
         // Setup dropdown sort list
-        SortSpinnerAdapter spinAdapter = new SortSpinnerAdapter(this, createSortOptions());
-        sortSpinner.setAdapter(spinAdapter);
-        int pos = AppPreferences.getInstance(this).getLastSpinnerHistory();
+        sortSpinner.setAdapter(new SortSpinnerAdapter(this, createSortOptions()));
         // Restores the last chosen sort; setting it before the listener is attached means this
         // call does not write the preference back.
-        sortSpinner.setSelection(pos);
+        sortSpinner.setSelection(AppPreferences.getInstance(this).getLastSpinnerHistory());
         sortSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int pos, long l) {
@@ -218,8 +214,7 @@ public class HistoryActivity extends AppCompatActivity {
 
         // The layout manager is set here while the adapter is only attached later by
         // updateAdapter.
-        LinearLayoutManager llm = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
-        historyList.setLayoutManager(llm);
+        historyList.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
 
         // Initialize and load Ads
         final AdView adView = findViewById(R.id.adView);
@@ -233,8 +228,7 @@ public class HistoryActivity extends AppCompatActivity {
                 }
             }
         });
-        AdRequest adRequest = new AdRequest.Builder().build();
-        adView.loadAd(adRequest);
+        adView.loadAd(new AdRequest.Builder().build());
     }
 
     @Override

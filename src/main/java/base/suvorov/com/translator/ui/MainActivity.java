@@ -3,7 +3,6 @@ package base.suvorov.com.translator.ui;
 import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.res.Resources;
 import android.media.AudioManager;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -226,8 +225,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
 
         if (source.length() > 0 && dest.length() > 0) {
-            HistoryEntry e = new HistoryEntry(new TextPair(source, direction + ""), new TextPair(dest, ""));
-            HistoryDatabase.getInstance(this).insertHistory(e);
+            HistoryDatabase.getInstance(this).insertHistory(new HistoryEntry(new TextPair(source, direction + ""), new TextPair(dest, "")));
         }
     }
 
@@ -244,9 +242,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     @SuppressWarnings("SameParameterValue")
     private String getStringByName(String s) {
-        String pkgName = getPackageName();
         // Looks up a string resource by its name, here the language codes, in this app's package.
-        return getString(getResources().getIdentifier(s, "string",  pkgName));
+        return getString(getResources().getIdentifier(s, "string", getPackageName()));
     }
 
     private void resetActionButtons() {
@@ -278,10 +275,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // skips the whole restore.
         if (savedInstanceState != null && savedInstanceState.containsKey("etInput")) {
             inputText.setText(savedInstanceState.getCharSequence("etInput"));
-            String sb = savedInstanceState.getString("etOutput");
             // Output is cleared first because showTranslation appends rather than replaces.
             outputText.setText("");
-            showTranslation(sb);
+            showTranslation(savedInstanceState.getString("etOutput"));
 
             // The visibility ints are restored exactly as onSaveInstanceState stored them, under
             // the same keys.
@@ -297,7 +293,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     private void loadInterstitialAd() {
         try {
-            interstitialAd = null;
             interstitialAd = new InterstitialAd(this);
             interstitialAd.setAdUnitId(getString(R.string.admob_init));
 
@@ -313,8 +308,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 }
             });
 
-            AdRequest interstitialRequest = new AdRequest.Builder().build();
-            interstitialAd.loadAd(interstitialRequest);
+            interstitialAd.loadAd(new AdRequest.Builder().build());
         }
         catch (Exception e) {
             e.printStackTrace();
@@ -384,8 +378,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 result.add(new Translation(ss[0], lang));
 
                 for (String s : ss[1].split("\n")) {
-                    Translation item = new Translation(s, lang);
-                    result.add(item);
+                    result.add(new Translation(s, lang));
                 }
 
                 WordAdapter adapter = new WordAdapter(result, ClipboardUtils.isAvailable(ClipboardUtils.invertFlag(direction)), this);
@@ -421,10 +414,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private void showOfflineDialog() {
-        Resources r = getResources();
         // Eight dp converted to pixels, for example 16 px at a density of 2.0.
-        float px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8, r.getDisplayMetrics());
-        int padding = (int) px;
+        int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8, getResources().getDisplayMetrics());
 
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
         TextView msg = new TextView(this);
@@ -506,7 +497,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             final ArrayList<String> strings = TextSplitter.split(text, 200);
             final String finalLang = lang;
 
-            Thread t = new Thread() {
+            new Thread() {
                 public void run()
                 {
                     // Any earlier playback is released before the new pieces start.
@@ -521,9 +512,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         }
                     }
                 }
-            };
-
-            t.start();
+            }.start();
         }
         catch (Exception e) {
             e.printStackTrace();
@@ -569,14 +558,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         } else if (id == R.id.nav_share_app) {
 
             final Intent sendIntent = new Intent(Intent.ACTION_SEND);
-            final String pkgname = getPackageName();
 
             sendIntent.setType("text/plain");
             sendIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
-            sendIntent.putExtra(Intent.EXTRA_TEXT, "Download this useful translator:\nhttps://play.google.com/store/apps/details?id=" + pkgname +
+            sendIntent.putExtra(Intent.EXTRA_TEXT, "Download this useful translator:\nhttps://play.google.com/store/apps/details?id=" + getPackageName() +
                     "\n\n");
-            Intent farewell = Intent.createChooser(sendIntent,"");
-            startActivity(farewell);
+            startActivity(Intent.createChooser(sendIntent,""));
         }
 
         else if (id == R.id.nav_privacy_policy) {
@@ -718,8 +705,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     Intent sendIntent = new Intent(android.content.Intent.ACTION_SEND);
                     sendIntent.setType("text/plain");
                     sendIntent.putExtra(Intent.EXTRA_TEXT, toCopy);
-                    Intent farewell = Intent.createChooser(sendIntent,"");
-                    startActivity(farewell);
+                    startActivity(Intent.createChooser(sendIntent,""));
                 }
                 break;
             case R.id.btnVoice:
@@ -760,20 +746,20 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // The volume keys then adjust the music stream used for spoken output.
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
-        inputText = (EditText) findViewById(R.id.etInput);
-        copyOutputButton = (FloatingActionButton) findViewById(R.id.btnCopyOutput);
-        pasteButton = (FloatingActionButton) findViewById(R.id.btnRemovePaste);
-        shareButton = (FloatingActionButton) findViewById(R.id.btnShare);
-        FloatingActionButton voiceButton = (FloatingActionButton) findViewById(R.id.btnVoice);
-        speakInputButton = (FloatingActionButton) findViewById(R.id.btnSpeak1);
-        speakOutputButton = (FloatingActionButton) findViewById(R.id.btnSpeak2);
-        fullScreenButton = (FloatingActionButton) findViewById(R.id.btnFullScreen);
+        inputText = findViewById(R.id.etInput);
+        copyOutputButton = findViewById(R.id.btnCopyOutput);
+        pasteButton = findViewById(R.id.btnRemovePaste);
+        shareButton = findViewById(R.id.btnShare);
+        FloatingActionButton voiceButton = findViewById(R.id.btnVoice);
+        speakInputButton = findViewById(R.id.btnSpeak1);
+        speakOutputButton = findViewById(R.id.btnSpeak2);
+        fullScreenButton = findViewById(R.id.btnFullScreen);
 
-        portugueseCheckIcon = (ImageView) findViewById(R.id.ivCheckVan);
-        spanishCheckIcon = (ImageView) findViewById(R.id.ivCheckNaar);
-        ImageButton menuButton = (ImageButton) findViewById(R.id.btnMenu);
-        addToFavButton = (FloatingActionButton) findViewById(R.id.btnAddToFav);
-        copyInputButton =  (FloatingActionButton) findViewById(R.id.btnCopyInput);
+        portugueseCheckIcon = findViewById(R.id.ivCheckVan);
+        spanishCheckIcon = findViewById(R.id.ivCheckNaar);
+        ImageButton menuButton = findViewById(R.id.btnMenu);
+        addToFavButton = findViewById(R.id.btnAddToFav);
+        copyInputButton = findViewById(R.id.btnCopyInput);
 
         outputWordsList = findViewById(R.id.rvOutputWords);
         outputScroll = findViewById(R.id.svOutput);
@@ -781,10 +767,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         manager.setOrientation(LinearLayoutManager.VERTICAL);
         outputWordsList.setLayoutManager(manager);
 
-        Button portugueseButton = (Button) findViewById(R.id.btnVan);
-        Button spanishButton = (Button) findViewById(R.id.btnNaar);
-        outputText = (TextView) findViewById(R.id.etOutput);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar1);
+        Button portugueseButton = findViewById(R.id.btnVan);
+        Button spanishButton = findViewById(R.id.btnNaar);
+        outputText = findViewById(R.id.etOutput);
+        progressBar = findViewById(R.id.progressBar1);
         progressBar.setVisibility(View.INVISIBLE);
 
         portugueseButton.setText(getStringByName("pt"));
@@ -808,7 +794,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // The saved direction decides which check icon is shown further down, after the ad setup.
         direction =  AppPreferences.getInstance(this).getTargetLanguage();
 
-        final AdView adView = (AdView) findViewById(R.id.adView);
+        final AdView adView = findViewById(R.id.adView);
         adView.setVisibility(View.GONE);
 
         try {
@@ -832,16 +818,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             adView.setAdListener(new com.google.android.gms.ads.AdListener() {
                 @Override
                 public void onAdFailedToLoad(com.google.android.gms.ads.LoadAdError errorCode) {
-                    AdRequest interstitialRequest = new AdRequest.Builder().build();
-                    interstitialAd.loadAd(interstitialRequest);
+                    interstitialAd.loadAd(new AdRequest.Builder().build());
                 }
 
                 @Override
                 public void onAdLoaded() {
                     try {
                         adView.setVisibility(View.VISIBLE);
-                        AdRequest interstitialRequest = new AdRequest.Builder().build();
-                        interstitialAd.loadAd(interstitialRequest);
+                        interstitialAd.loadAd(new AdRequest.Builder().build());
                     }
                     catch (Exception e) {
                         e.printStackTrace();
@@ -854,8 +838,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 }
             });
 
-            AdRequest request = new AdRequest.Builder().build();
-            adView.loadAd(request);
+            adView.loadAd(new AdRequest.Builder().build());
         }
         catch (Exception e) {
             e.printStackTrace();
@@ -911,12 +894,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }
         }
 
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        drawerLayout = findViewById(R.id.drawer_layout);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
 
         View headerView = navigationView.inflateHeaderView(R.layout.nav_header_main);
-        TextView noAdsText = (TextView) headerView.findViewById(R.id.tvWithoutAds);
+        TextView noAdsText = headerView.findViewById(R.id.tvWithoutAds);
         noAdsText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -961,9 +944,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         if (extras != null && extras.containsKey("text1")) {
             direction = Integer.parseInt(extras.getString("taal"));
             inputText.setText(extras.getString("text1"));
-            String sb2 = extras.getString("text2");
             outputText.setText("");
-            showTranslation(sb2);
+            showTranslation(extras.getString("text2"));
             showActionButtons();
             // The entry's direction is saved, and the check icons are redrawn to match it.
             AppPreferences.getInstance(this).setTargetLanguage(direction);

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
-import android.view.Window;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.FragmentTransaction;
@@ -29,7 +28,7 @@ public class SettingsActivity extends androidx.appcompat.app.AppCompatActivity {
             addPreferencesFromResource(R.xml.pref);
             // The key must match the switch key in the pref XML; if it is not found, the listener
             // is simply not attached.
-            SwitchPreferenceCompat switchPreferenceCompat = (SwitchPreferenceCompat) getPreferenceScreen().findPreference("darkTheme");
+            SwitchPreferenceCompat switchPreferenceCompat = getPreferenceScreen().findPreference("darkTheme");
             if (switchPreferenceCompat != null) {
                 switchPreferenceCompat.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                     @Override
@@ -86,8 +85,7 @@ public class SettingsActivity extends androidx.appcompat.app.AppCompatActivity {
             setTheme(R.style.DarkTheme);
             // Set navigation bar color if needed
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                Window window = getWindow();
-                window.setNavigationBarColor(ColorUtils.getColorCompat(this, R.color.black));
+                getWindow().setNavigationBarColor(ColorUtils.getColorCompat(this, R.color.black));
             }
         } else
             setTheme(R.style.LightTheme);
