@@ -5,6 +5,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.os.Build;
 import android.text.ClipboardManager;
+import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
@@ -23,7 +24,7 @@ public class ClipboardUtils {
      * Android's baseline density is 160 dpi, so 10 dp at 480 dpi gives 10 * 3 = 30 px.
      */
     public static float dpToPixels(float dp, Context context){
-        return dp * (context.getResources().getDisplayMetrics().densityDpi / 160f);
+        return dp * (context.getResources().getDisplayMetrics().densityDpi / (float) DisplayMetrics.DENSITY_DEFAULT);
     }
 
     @SuppressWarnings("deprecation")
@@ -32,7 +33,7 @@ public class ClipboardUtils {
         try {
             // API 11 added ClipData; older devices only have the text-only manager from
             // android.text.
-            if (Build.VERSION.SDK_INT < 11) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                 ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
                 if (clipboard == null)
                     return;
@@ -76,7 +77,7 @@ public class ClipboardUtils {
     static public String getClipboardText(Context context) {
 
         CharSequence text;
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
             if (clipboard == null)
                 return "";

@@ -339,7 +339,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     private void handleProcessText() {
         // EXTRA_PROCESS_TEXT exists only from API level 23.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             CharSequence text = getIntent().getCharSequenceExtra(Intent.EXTRA_PROCESS_TEXT);
             if (text != null) {
                 inputText.setText(text.toString());
@@ -591,7 +591,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         final String lang = direction == 1 ? "es" : "pt";
 
         // Request code 1 is the one onActivityResult accepts for recognized speech.
-        Intent i = new Intent("android.speech.action.RECOGNIZE_SPEECH");
+        Intent i = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
         i.putExtra(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, lang);
         i.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
         i.putExtra(RecognizerIntent.EXTRA_LANGUAGE, lang);
